@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -74,13 +75,12 @@ public class MainTest {
 	public void launchShowsRoundMissionPointsFontAndMenu() {
 		assertEquals("03 : 00", text(R.id.timer));
 		assertEquals("0", text(R.id.lbl_mt_value));
-		assertEquals("CASLANTR.TTF", shadowOf(((TextView) activity.findViewById(R.id.timer))
-				.getTypeface()).getFontDescription().getFamilyName());
+		Typeface font = ((TextView) activity.findViewById(R.id.timer)).getTypeface();
+		assertEquals("CASLANTR.TTF", shadowOf(font).getFontDescription().getFamilyName());
 		for (int id : new int[] {R.id.but_start, R.id.but_reset, R.id.but_add, R.id.but_minus,
 				R.id.but_generate_cp, R.id.but_mp_add, R.id.but_mp_minus, R.id.but_mp_reset,
 				R.id.lbl_missiontally_1, R.id.lbl_missiontally_2, R.id.lbl_mt_value, R.id.lbl_cp_value}) {
-			assertSame(((TextView) activity.findViewById(R.id.timer)).getTypeface(),
-					((TextView) activity.findViewById(id)).getTypeface());
+			assertSame(font, ((TextView) activity.findViewById(id)).getTypeface());
 		}
 		RoboMenu menu = new RoboMenu(activity);
 		assertTrue(activity.onCreateOptionsMenu(menu));
