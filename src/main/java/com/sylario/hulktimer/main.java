@@ -21,6 +21,8 @@ import java.util.Random;
  */
 public class main extends Activity {
 	private CountDownTimer gameclock;
+	private MediaPlayer mp;
+	private MediaPlayer oneminrem;
 	protected long millisUntilFinished;
 	/**
 	 * starttime is the length the next CountDownTimer runs. resettime is the round length that
@@ -86,7 +88,7 @@ public class main extends Activity {
 		but_mp_reset.setTypeface(font);
 		
 		// Created once and reused on every Generate press, so one sound file serves all presses.
-		final MediaPlayer mp = MediaPlayer.create(this, R.raw.generate);
+		mp = MediaPlayer.create(this, R.raw.generate);
 
 		// OVERRIDES OF ALL BUTTON EVENTS
 		
@@ -172,7 +174,7 @@ public class main extends Activity {
 		but_minus1.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				vibe.vibrate(50);
-				if (roundinplay == false && clockrunning == false) {
+				if (roundinplay == false && clockrunning == false && resettime > timechange) {
 
 					resettime -= timechange;
 					starttime = resettime;
@@ -271,12 +273,23 @@ public String formatTime(long millis) {  // display in minutes and seconds
 	
 	@Override
 	protected void onPause() {
-		// Stops ticks and pings while the screen is hidden. starttime still holds the last
-		// remaining time.
+		// Stops ticks and pings while the screen is hidden, as Pause does. starttime still holds
+		// the last remaining time.
 		if (clockrunning) {
 			gameclock.cancel();
+			((Button) findViewById(R.id.but_start)).setText("Resume");
+			clockrunning = false;
 		}
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mp.release();
+		if (oneminrem != null) {
+			oneminrem.release();
+		}
+		super.onDestroy();
 	}
 	
 	// GameClock Function: counts down from starttime and pings in the final seconds
@@ -287,8 +300,10 @@ public String formatTime(long millis) {  // display in minutes and seconds
 		final TextView txt = (TextView) findViewById(R.id.timer);
 		txt.setText(formatTime(starttime));
 		txt.setTypeface(font);
-		// A new player is created on each Start or Resume.
-		final MediaPlayer oneminrem = MediaPlayer.create(this, R.raw.ping);
+		// Created on the first Start and reused on each Resume; onDestroy releases it.
+		if (oneminrem == null) {
+			oneminrem = MediaPlayer.create(this, R.raw.ping);
+		}
 		// Each Resume builds a fresh timer from starttime, because a cancelled CountDownTimer is
 		// not resumed.
 		gameclock = new CountDownTimer(starttime, count) {

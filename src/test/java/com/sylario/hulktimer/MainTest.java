@@ -105,6 +105,7 @@ public class MainTest {
 		idleSeconds(1);
 		assertEquals("00 : 00", text(R.id.timer));
 		assertEquals("Start", text(R.id.but_start));
+		assertEquals(1, players.stream().filter(p -> shadowOf(p).getSourceResId() == R.raw.ping).count());
 	}
 
 	@Test
@@ -183,12 +184,17 @@ public class MainTest {
 	}
 
 	@Test
-	public void leavingTheScreenStopsTheCountdown() {
+	public void leavingTheScreenPausesTheCountdownAndOneTapResumes() {
 		click(R.id.but_start);
 		idleSeconds(2);
 		controller.pause();
 		idleSeconds(10);
 		assertEquals("02 : 58", text(R.id.timer));
+		assertEquals("Resume", text(R.id.but_start));
+		controller.resume();
+		click(R.id.but_start);
+		idleSeconds(1);
+		assertEquals("02 : 57", text(R.id.timer));
 	}
 
 	@Test
