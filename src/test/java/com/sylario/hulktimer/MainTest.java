@@ -91,6 +91,7 @@ public class MainTest {
 	@Test
 	public void startPauseResumeCountsDownToTheEnd() {
 		click(R.id.but_start);
+		MediaPlayer ping = player(R.raw.ping);
 		assertEquals("Pause", text(R.id.but_start));
 		idleSeconds(5);
 		assertEquals("02 : 55", text(R.id.timer));
@@ -105,7 +106,7 @@ public class MainTest {
 		idleSeconds(1);
 		assertEquals("00 : 00", text(R.id.timer));
 		assertEquals("Start", text(R.id.but_start));
-		assertEquals(1, players.stream().filter(p -> shadowOf(p).getSourceResId() == R.raw.ping).count());
+		assertSame(ping, player(R.raw.ping));
 	}
 
 	@Test
