@@ -315,34 +315,34 @@ public String formatTime(long millis) {  // display in minutes and seconds
 				starttime = millisUntilFinished;
 
 				// Integer division truncates to whole seconds, so 60,999 gives 60.
-				long oneMinuteRemaining = millisUntilFinished / 1000;
+				long secondsRemaining = millisUntilFinished / 1000;
 
 				// Pings at 60, 30 and 15 seconds left, then every second from 10 down to 1.
-				if (oneMinuteRemaining == 60) {
+				if (secondsRemaining == 60) {
 					oneminrem.start();
-				} else if (oneMinuteRemaining == 30) {
+				} else if (secondsRemaining == 30) {
 					oneminrem.start(); // plays file
-				} else if (oneMinuteRemaining == 15) {
+				} else if (secondsRemaining == 15) {
 					oneminrem.start(); // plays file
-				} else if (oneMinuteRemaining == 10) {
+				} else if (secondsRemaining == 10) {
 					oneminrem.start(); // plays file
-				} else if (oneMinuteRemaining == 9) {
+				} else if (secondsRemaining == 9) {
 					oneminrem.start(); // plays file
-				} else if (oneMinuteRemaining == 8) {
+				} else if (secondsRemaining == 8) {
 					oneminrem.start(); // plays file
-				} else if (oneMinuteRemaining == 7) {
+				} else if (secondsRemaining == 7) {
 					oneminrem.start(); // plays file
-				} else if (oneMinuteRemaining == 6) {
+				} else if (secondsRemaining == 6) {
 					oneminrem.start(); // plays file
-				} else if (oneMinuteRemaining == 5) {
+				} else if (secondsRemaining == 5) {
 					oneminrem.start(); // plays file
-				} else if (oneMinuteRemaining == 4) {
+				} else if (secondsRemaining == 4) {
 					oneminrem.start(); // plays file
-				} else if (oneMinuteRemaining == 3) {
+				} else if (secondsRemaining == 3) {
 					oneminrem.start(); // plays file
-				} else if (oneMinuteRemaining == 2) {
+				} else if (secondsRemaining == 2) {
 					oneminrem.start(); // plays file
-				} else if (oneMinuteRemaining == 1) {
+				} else if (secondsRemaining == 1) {
 					oneminrem.start(); // plays file
 				}
 
