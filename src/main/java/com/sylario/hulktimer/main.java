@@ -101,8 +101,7 @@ public class main extends Activity {
 				Random rand = new Random();
 				// nextInt(6) gives 0 to 5, and adding one gives 1 to 6, the range of a six-sided
 				// die.
-				int mycps = rand.nextInt(6);
-				int myCommandPoints = mycps + 1;
+				int myCommandPoints = rand.nextInt(6) + 1;
 				txt_cp_value.setText(""+ String.valueOf(myCommandPoints));
 			}
 		});
@@ -229,7 +228,7 @@ public class main extends Activity {
  * Hours are dropped by the modulo, so 185,000 gives "03 : 05" but 3,600,000 gives "00 : 00".
  */
 public String formatTime(long millis) {  // display in minutes and seconds
-    long seconds = (long) (millis / 1000);
+    long seconds = millis / 1000;
     long minutes = seconds / 60;
     seconds = seconds % 60;
     minutes = minutes % 60;
@@ -242,8 +241,7 @@ public String formatTime(long millis) {  // display in minutes and seconds
     if (minutes < 10)
         minutesD = "0" + minutes;
 
-     String output = minutesD + " : " + secondsD;
-      return output;
+     return minutesD + " : " + secondsD;
    }
 
 
