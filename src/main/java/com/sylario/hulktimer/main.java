@@ -102,7 +102,7 @@ public class main extends Activity {
 				// nextInt(6) gives 0 to 5, and adding one gives 1 to 6, the range of a six-sided
 				// die.
 				int myCommandPoints = rand.nextInt(6) + 1;
-				txt_cp_value.setText(""+ String.valueOf(myCommandPoints));
+				txt_cp_value.setText(String.valueOf(myCommandPoints));
 			}
 		});
 		
@@ -185,7 +185,7 @@ public class main extends Activity {
 		
 		// MISSION POINT ADD BUTTON
 
-		txt_mt_value.setText(""+ String.valueOf(missionpoints));
+		txt_mt_value.setText(String.valueOf(missionpoints));
 													// default
 													// is 0
 		Button but_missionpoint_add = (Button) findViewById(R.id.but_mp_add);
@@ -193,7 +193,7 @@ public class main extends Activity {
 			public void onClick(View v) {
 				vibe.vibrate(50);
 				missionpoints++;
-				txt_mt_value.setText(""+ String.valueOf(missionpoints));
+				txt_mt_value.setText(String.valueOf(missionpoints));
 
 			}
 		});
@@ -206,7 +206,7 @@ public class main extends Activity {
 					public void onClick(View v) {
 						vibe.vibrate(50);
 						missionpoints--;
-						txt_mt_value.setText(""+String.valueOf(missionpoints));
+						txt_mt_value.setText(String.valueOf(missionpoints));
 					}
 				});
 
@@ -217,7 +217,7 @@ public class main extends Activity {
 			public void onClick(View v) {
 				vibe.vibrate(50);
 				missionpoints = 0;
-				txt_mt_value.setText(""+String.valueOf(missionpoints));
+				txt_mt_value.setText(String.valueOf(missionpoints));
 
 			}
 
@@ -307,7 +307,7 @@ public String formatTime(long millis) {  // display in minutes and seconds
 		gameclock = new CountDownTimer(starttime, count) {
 			public void onTick(long millisUntilFinished) {
 
-				txt.setText("" + formatTime(millisUntilFinished));
+				txt.setText(formatTime(millisUntilFinished));
 				// Saving the remaining time here is what makes Pause and Resume continue. If
 				// paused at 95,400, the next start counts down from 95,400.
 				starttime = millisUntilFinished;
